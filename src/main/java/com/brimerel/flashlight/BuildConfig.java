@@ -1,0 +1,5 @@
+package com.brimerel.flashlight;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

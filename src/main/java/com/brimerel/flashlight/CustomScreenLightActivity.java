@@ -1,0 +1,116 @@
+package com.brimerel.flashlight;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+/**Custom full screen light
+ */
+public class CustomScreenLightActivity extends Activity implements View.OnClickListener{
+	
+	private static final int TIME_DISMISS_BACK = 2 * 1000;
+	private static final int MSG_DISMISS_BACK = 21;
+	
+	private FrameLayout contentFrameLayout;
+	protected Button btnBack;
+	
+	/**
+	 * Every message hides the back button; only dismissBck queues one.
+	 */
+	private Handler mHandler = new Handler(){
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			btnBack.setVisibility(View.INVISIBLE);
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// requestWindowFeature must run before any content is set, or Android throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN); 
+		// Calls the parent's setContentView because this class overrides it and contentFrameLayout
+		// is still null here. The subclasses' own layouts then go inside content_frame.
+		super.setContentView(R.layout.custom_screenlight);
+		// initContentView must run first because initContentData uses btnBack.
+		initContentView();
+		initContentData();
+	}
+	
+	private void initContentData(){
+		btnBack.setOnClickListener(this);
+	}
+	
+	private void initContentView(){
+		contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+		btnBack = (Button)findViewById(R.id.back);
+	}
+	
+	protected void dismissBck(){
+		mHandler.sendEmptyMessageDelayed(MSG_DISMISS_BACK, TIME_DISMISS_BACK);
+	}
+	
+	public void onBackButtonClick() {
+		finish();
+	}
+
+	public void setBackgroundDrawable(Drawable paramDrawable) {
+		this.contentFrameLayout.setBackgroundDrawable(paramDrawable);
+	}
+
+	public void setContentBackgroundColor(int paramInt) {
+		this.contentFrameLayout.setBackgroundColor(paramInt);
+	}
+
+	public void setContentBackgroundResource(int paramInt) {
+		this.contentFrameLayout.setBackgroundResource(paramInt);
+	}
+
+	public void setContentView(int paramInt) {
+		this.contentFrameLayout.removeAllViews();
+		View.inflate(this, paramInt, this.contentFrameLayout);
+		// Called by hand because Activity.setContentView is bypassed and would normally trigger
+		// it.
+		onContentChanged();
+	}
+
+	public void setContentView(View paramView) {
+		this.contentFrameLayout.removeAllViews();
+		this.contentFrameLayout.addView(paramView);
+		onContentChanged();
+	}
+
+	public void setContentView(View paramView,
+			ViewGroup.LayoutParams paramLayoutParams) {
+		this.contentFrameLayout.removeAllViews();
+		this.contentFrameLayout.addView(paramView, paramLayoutParams);
+		onContentChanged();
+	}
+
+	/**
+	 * paramInt1 is a string resource id and paramInt2 a Toast duration.
+	 */
+	public void showToast(int paramInt1, int paramInt2) {
+		Toast.makeText(this, paramInt1, paramInt2).show();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			onBackButtonClick();
+			break;
+		}
+	}
+}
