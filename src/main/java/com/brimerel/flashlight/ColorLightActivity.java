@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 public class ColorLightActivity extends CustomScreenLightActivity implements
 		View.OnClickListener {
-	private static final int MSG_DISSMISS_COLORPICKER = 20;
-	private static final int TIME_DISMISS_PICKER_VIEW = 3 * 1000;
+	static final int MSG_DISSMISS_COLORPICKER = 20;
+	static final int TIME_DISMISS_PICKER_VIEW = 3 * 1000;
 
 	private TextView color_bg;
 	private RelativeLayout layout;

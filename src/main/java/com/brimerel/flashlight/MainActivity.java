@@ -172,6 +172,7 @@ public class MainActivity extends Activity implements
 		super.onPause();
 		torch.setBackgroundResource(R.drawable.torch_normal);
 		turnOff();
+		is_light = false;
 		// The camera is released only after the light is off.
 		mSurface.releaseCamera();
 		paused = true;

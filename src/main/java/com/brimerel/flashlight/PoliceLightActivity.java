@@ -53,7 +53,7 @@ public class PoliceLightActivity extends CustomScreenLightActivity implements
 	/**
 	 * Index in LIGHT_COLOR of the color now shown.
 	 */
-	private int lastShowedLightID = 0;
+	private int lastShowedLightID = 2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,8 +84,7 @@ public class PoliceLightActivity extends CustomScreenLightActivity implements
 	private void initContentData(){
 		mHandler.sendEmptyMessageDelayed(MSG_COLOR_CHANGED,
 				COLOR_CHANGED_FREQUENCY);
-		// Starts on index 2, while lastShowedLightID is still 0, so the first tick may pick index
-		// 2 again.
+		// Starts on index 2, the lastShowedLightID it begins with, so the first tick changes it.
 		mImageView.setBackgroundResource(LIGHT_COLOR[2]);
 		mImageView.setOnTouchListener(this);
 		loadMusic();
