@@ -76,7 +76,8 @@ public class ColorLightActivity extends CustomScreenLightActivity implements
 			btnBack.setVisibility(View.VISIBLE);
 			myView.setVisibility(View.VISIBLE);
 			// A tap anywhere on the layout shows the picker and back button again and hides them 3
-			// s later.
+			// s later; an earlier pending hide is dropped so it can't cut that short.
+			mHandler.removeMessages(MSG_DISSMISS_COLORPICKER);
 			mHandler.sendEmptyMessageDelayed(MSG_DISSMISS_COLORPICKER,
 					TIME_DISMISS_PICKER_VIEW);
 			break;

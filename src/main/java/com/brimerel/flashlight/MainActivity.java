@@ -102,7 +102,8 @@ public class MainActivity extends Activity implements
 			initSoundResouce();
 		} else {
 			if (mediaPlayer.isPlaying()) {
-				mediaPlayer.stop();
+				// Rewinds rather than stops: start() can't follow stop() without prepare().
+				mediaPlayer.seekTo(0);
 			}
 			mediaPlayer.start();
 		}

@@ -69,25 +69,26 @@ public class MoreScreenLightActivity extends Activity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Views are bound only when first inflated, so a recycled view keeps the image and
-			// text it had.
+			// Views are inflated only once, but bound for every position, recycled ones too.
 			if (convertView == null) {
 				convertView = mLayoutInflater.inflate(
 						R.layout.screenlight_item, null);
-				ImageView imaeView = (ImageView) convertView
-						.findViewById(R.id.image_gallery_item);
-				TextView textView = (TextView) convertView
-						.findViewById(R.id.text_flashlight_name);
-				ImageView rightLine = (ImageView) convertView
-						.findViewById(R.id.rightLine);
+			}
+			ImageView imaeView = (ImageView) convertView
+					.findViewById(R.id.image_gallery_item);
+			TextView textView = (TextView) convertView
+					.findViewById(R.id.text_flashlight_name);
+			ImageView rightLine = (ImageView) convertView
+					.findViewById(R.id.rightLine);
 
-				imaeView.setBackgroundResource(flashlight_image[position]);
-				textView.setText(flashlight_text[position]);
-				// Hides the right divider on positions 2, 5 and 8, the last cell of each row in a
-				// three-column grid.
-				if ((position + 1) % 3 == 0) {// 如果添加了这个项目，就可以去掉3列边框上多余的1像素边框
-					rightLine.setVisibility(View.GONE);
-				}
+			imaeView.setBackgroundResource(flashlight_image[position]);
+			textView.setText(flashlight_text[position]);
+			// Hides the right divider on positions 2, 5 and 8, the last cell of each row in a
+			// three-column grid.
+			if ((position + 1) % 3 == 0) {// 如果添加了这个项目，就可以去掉3列边框上多余的1像素边框
+				rightLine.setVisibility(View.GONE);
+			} else {
+				rightLine.setVisibility(View.VISIBLE);
 			}
 
 			return convertView;

@@ -108,9 +108,13 @@ public class MainActivityTest {
 		Vibrator vibrator = activity.getSystemService(Vibrator.class);
 		assertEquals(100, shadowOf(vibrator).getMilliseconds());
 
+		// The first click sound is still playing; the second tap plays it again. As on a device, a
+		// call in the wrong state puts the player into error.
+		shadowOf(players.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		torch.performClick();
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
 		assertEquals(R.drawable.torch_normal, torchImage());
+		assertTrue(players.get(0).isPlaying());
 	}
 
 	@Test

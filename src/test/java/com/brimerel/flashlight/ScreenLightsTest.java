@@ -84,6 +84,11 @@ public class ScreenLightsTest {
 			assertEquals(i == 2 ? View.GONE : View.VISIBLE,
 					cell.findViewById(R.id.rightLine).getVisibility());
 		}
+		// A cell recycled from the third position shows the first entry's picture, name and divider.
+		View recycled = grid.getAdapter().getView(0, grid.getAdapter().getView(2, null, grid), grid);
+		assertEquals(images[0], background(recycled.findViewById(R.id.image_gallery_item)));
+		assertEquals(names[0], ((TextView) recycled.findViewById(R.id.text_flashlight_name)).getText());
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.rightLine).getVisibility());
 		Class<?>[] lights = { PoliceLightActivity.class, ColorLightActivity.class,
 				StunGunActivity.class, LighterLightActivity.class };
 		for (int i = 1; i < 5; i++) {
