@@ -65,44 +65,44 @@ public class CustomScreenLightActivity extends Activity implements View.OnClickL
 		finish();
 	}
 
-	public void setBackgroundDrawable(Drawable paramDrawable) {
-		this.contentFrameLayout.setBackgroundDrawable(paramDrawable);
+	public void setBackgroundDrawable(Drawable drawable) {
+		this.contentFrameLayout.setBackgroundDrawable(drawable);
 	}
 
-	public void setContentBackgroundColor(int paramInt) {
-		this.contentFrameLayout.setBackgroundColor(paramInt);
+	public void setContentBackgroundColor(int color) {
+		this.contentFrameLayout.setBackgroundColor(color);
 	}
 
-	public void setContentBackgroundResource(int paramInt) {
-		this.contentFrameLayout.setBackgroundResource(paramInt);
+	public void setContentBackgroundResource(int resid) {
+		this.contentFrameLayout.setBackgroundResource(resid);
 	}
 
-	public void setContentView(int paramInt) {
+	public void setContentView(int layoutResID) {
 		this.contentFrameLayout.removeAllViews();
-		View.inflate(this, paramInt, this.contentFrameLayout);
+		View.inflate(this, layoutResID, this.contentFrameLayout);
 		// Called by hand because Activity.setContentView is bypassed and would normally trigger
 		// it.
 		onContentChanged();
 	}
 
-	public void setContentView(View paramView) {
+	public void setContentView(View view) {
 		this.contentFrameLayout.removeAllViews();
-		this.contentFrameLayout.addView(paramView);
+		this.contentFrameLayout.addView(view);
 		onContentChanged();
 	}
 
-	public void setContentView(View paramView,
-			ViewGroup.LayoutParams paramLayoutParams) {
+	public void setContentView(View view,
+			ViewGroup.LayoutParams params) {
 		this.contentFrameLayout.removeAllViews();
-		this.contentFrameLayout.addView(paramView, paramLayoutParams);
+		this.contentFrameLayout.addView(view, params);
 		onContentChanged();
 	}
 
 	/**
-	 * paramInt1 is a string resource id and paramInt2 a Toast duration.
+	 * resId is a string resource id and duration a Toast duration.
 	 */
-	public void showToast(int paramInt1, int paramInt2) {
-		Toast.makeText(this, paramInt1, paramInt2).show();
+	public void showToast(int resId, int duration) {
+		Toast.makeText(this, resId, duration).show();
 	}
 
 	@Override

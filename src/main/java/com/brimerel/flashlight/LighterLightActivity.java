@@ -12,8 +12,8 @@ public class LighterLightActivity extends CustomScreenLightActivity implements V
 	private MediaPlayer mediaPlayer;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Goes through the parent's override, which puts the layout inside the content frame.
 		setContentView(R.layout.horrible);
 		initContentView();
@@ -51,10 +51,10 @@ public class LighterLightActivity extends CustomScreenLightActivity implements V
 		}
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// The parent handles taps on the back button.
-		super.onClick(paramView);
-		if (paramView.getId() == R.id.bg) {
+		super.onClick(v);
+		if (v.getId() == R.id.bg) {
 			playMedia();
 			if (isLighterOn) {
 				this.imgLighter.clearAnimation();

@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements
 
 		btn_more.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(MainActivity.this,
 						MoreScreenLightActivity.class);

@@ -124,8 +124,8 @@ public class PoliceLightActivity extends CustomScreenLightActivity implements
 		}
 	}
 
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		int action = paramMotionEvent.getAction();
+	public boolean onTouch(View v, MotionEvent event) {
+		int action = event.getAction();
 		boolean flag = false;
 		if (action == MotionEvent.ACTION_DOWN) {
 			this.mToggleButton.setVisibility(View.VISIBLE);

@@ -17,8 +17,8 @@ public class StunGunActivity extends CustomScreenLightActivity implements View.O
 	private Vibrator mVibrator;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Goes through the parent's override, which puts the layout inside the content frame.
 		setContentView(R.layout.horrible);
 		this.imgStunGun = ((ImageView) findViewById(R.id.bg));
@@ -29,8 +29,8 @@ public class StunGunActivity extends CustomScreenLightActivity implements View.O
 		this.mVibrator = (Vibrator) getSystemService("vibrator");
 	}
 
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		int action = paramMotionEvent.getAction();
+	public boolean onTouch(View v, MotionEvent event) {
+		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN) {
 			this.imgStunGun.setBackgroundResource(R.drawable.bg_stungun_on);
 			if (mediaPlayer != null) {
