@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 public class ColorLightActivity extends CustomScreenLightActivity implements
 		View.OnClickListener {
-	static final int MSG_DISSMISS_COLORPICKER = 20;
+	static final int MSG_DISMISS_COLORPICKER = 20;
 	static final int TIME_DISMISS_PICKER_VIEW = 3 * 1000;
 
 	private TextView color_bg;
 	private RelativeLayout layout;
-	private ColorPickerView myView;
+	private ColorPickerView colorPicker;
 
 	/**
 	 * Hides the picker and the back button once the delayed dismiss message arrives.
@@ -24,11 +24,11 @@ public class ColorLightActivity extends CustomScreenLightActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case MSG_DISSMISS_COLORPICKER:
-				myView.setVisibility(View.GONE);
+			case MSG_DISMISS_COLORPICKER:
+				colorPicker.setVisibility(View.GONE);
 				btnBack.setVisibility(View.GONE);
 				// Drops any other pending dismiss messages, so one hide clears every queued one.
-				mHandler.removeMessages(MSG_DISSMISS_COLORPICKER);
+				mHandler.removeMessages(MSG_DISMISS_COLORPICKER);
 				break;
 			}
 		};
@@ -47,7 +47,7 @@ public class ColorLightActivity extends CustomScreenLightActivity implements
 		int height = (int) (display.getHeight() * 0.5f);
 		int width = (int) (display.getWidth() * 0.7f);
 
-		myView = new ColorPickerView(this, height, width, R.color.light_white,
+		colorPicker = new ColorPickerView(this, height, width, R.color.light_white,
 				new ColorPickerView.OnColorChangedListener() {
 
 					@Override
@@ -60,10 +60,10 @@ public class ColorLightActivity extends CustomScreenLightActivity implements
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
-		layout.addView(myView, params);
+		layout.addView(colorPicker, params);
 		layout.setOnClickListener(this);
 		// The picker stays up for 3 seconds after launch, then hides.
-		mHandler.sendEmptyMessageDelayed(MSG_DISSMISS_COLORPICKER,
+		mHandler.sendEmptyMessageDelayed(MSG_DISMISS_COLORPICKER,
 				TIME_DISMISS_PICKER_VIEW);
 	}
 
@@ -74,11 +74,11 @@ public class ColorLightActivity extends CustomScreenLightActivity implements
 		switch (v.getId()) {
 		case R.id.colorlight_layout:
 			btnBack.setVisibility(View.VISIBLE);
-			myView.setVisibility(View.VISIBLE);
+			colorPicker.setVisibility(View.VISIBLE);
 			// A tap anywhere on the layout shows the picker and back button again and hides them 3
 			// s later; an earlier pending hide is dropped so it can't cut that short.
-			mHandler.removeMessages(MSG_DISSMISS_COLORPICKER);
-			mHandler.sendEmptyMessageDelayed(MSG_DISSMISS_COLORPICKER,
+			mHandler.removeMessages(MSG_DISMISS_COLORPICKER);
+			mHandler.sendEmptyMessageDelayed(MSG_DISMISS_COLORPICKER,
 					TIME_DISMISS_PICKER_VIEW);
 			break;
 		default:

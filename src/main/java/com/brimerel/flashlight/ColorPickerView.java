@@ -83,7 +83,7 @@ public class ColorPickerView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// The picker stays up while the finger is on it.
-			mHandler.removeMessages(ColorLightActivity.MSG_DISSMISS_COLORPICKER);
+			mHandler.removeMessages(ColorLightActivity.MSG_DISMISS_COLORPICKER);
 			pickColor(event.getX(), event.getY());
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -91,7 +91,7 @@ public class ColorPickerView extends View {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			mHandler.sendEmptyMessageDelayed(ColorLightActivity.MSG_DISSMISS_COLORPICKER,
+			mHandler.sendEmptyMessageDelayed(ColorLightActivity.MSG_DISMISS_COLORPICKER,
 					ColorLightActivity.TIME_DISMISS_PICKER_VIEW);
 			break;
 		}

@@ -24,7 +24,7 @@ public class CustomScreenLightActivity extends Activity implements View.OnClickL
 	protected Button btnBack;
 	
 	/**
-	 * Every message hides the back button; only dismissBck queues one.
+	 * Every message hides the back button; only dismissBack queues one.
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -57,7 +57,7 @@ public class CustomScreenLightActivity extends Activity implements View.OnClickL
 		btnBack = (Button)findViewById(R.id.back);
 	}
 	
-	protected void dismissBck(){
+	protected void dismissBack(){
 		mHandler.sendEmptyMessageDelayed(MSG_DISMISS_BACK, TIME_DISMISS_BACK);
 	}
 	

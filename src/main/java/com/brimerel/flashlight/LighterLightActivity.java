@@ -23,14 +23,14 @@ public class LighterLightActivity extends CustomScreenLightActivity implements V
 	private void initContentData() {
 		this.imgLighter.setBackgroundResource(R.drawable.bg_lighter);
 		this.imgLighter.setOnClickListener(this);
-		loadMeida();
+		loadMedia();
 	}
 	
 	private void initContentView() {
 		this.imgLighter = ((ImageView) findViewById(R.id.bg));
 	}
 	
-	private void loadMeida(){
+	private void loadMedia(){
 		// MediaPlayer.create returns null on failure, so every use checks for null.
 		this.mediaPlayer = MediaPlayer.create(this, R.raw.lighter);
 	}

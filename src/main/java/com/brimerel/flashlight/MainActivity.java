@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements
 		btn_more = (ImageButton) findViewById(R.id.btn_more);
 		mSurface = (PreviewSurface) findViewById(R.id.surface);
 		mSurface.setCallback(this);
-		initSoundResouce();
+		initSoundResource();
 		initVibrateSource();
 		torch.setOnClickListener(new View.OnClickListener() {
 
@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements
 		});
 	}
 	
-	private void initSoundResouce(){
+	private void initSoundResource(){
 		this.mediaPlayer = MediaPlayer.create(this, R.raw.led_sound);
 	}
 	
@@ -96,10 +96,10 @@ public class MainActivity extends Activity implements
 		this.mVibrator =  (Vibrator) getSystemService("vibrator");
 	}
 	
-	private void playOpearteLEDSound(){
+	private void playOperateLEDSound(){
 		if (this.mediaPlayer == null) {
 			// When the player is null, it is created here but nothing plays on this call.
-			initSoundResouce();
+			initSoundResource();
 		} else {
 			if (mediaPlayer.isPlaying()) {
 				// Rewinds rather than stops: start() can't follow stop() without prepare().
@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements
 		if (!on) {
 			on = true;
 			mSurface.lightOn();
-			playOpearteLEDSound();
+			playOperateLEDSound();
 			turnOnOperateLEDVibrate();
 		}
 	}
@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements
 		if (on) {
 			on = false;
 			mSurface.lightOff();
-			playOpearteLEDSound();
+			playOperateLEDSound();
 			turnOnOperateLEDVibrate();
 		}
 	}

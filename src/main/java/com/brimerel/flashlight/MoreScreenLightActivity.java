@@ -74,14 +74,14 @@ public class MoreScreenLightActivity extends Activity implements
 				convertView = mLayoutInflater.inflate(
 						R.layout.screenlight_item, null);
 			}
-			ImageView imaeView = (ImageView) convertView
+			ImageView imageView = (ImageView) convertView
 					.findViewById(R.id.image_gallery_item);
 			TextView textView = (TextView) convertView
 					.findViewById(R.id.text_flashlight_name);
 			ImageView rightLine = (ImageView) convertView
 					.findViewById(R.id.rightLine);
 
-			imaeView.setBackgroundResource(flashlight_image[position]);
+			imageView.setBackgroundResource(flashlight_image[position]);
 			textView.setText(flashlight_text[position]);
 			// Hides the right divider on positions 2, 5 and 8, the last cell of each row in a
 			// three-column grid.
