@@ -3,6 +3,7 @@ package com.brimerel.flashlight;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -92,8 +93,7 @@ public class MainActivity extends Activity implements
 	}
 	
 	private void initVibrateSource(){
-		// "vibrator" is the value of Context.VIBRATOR_SERVICE.
-		this.mVibrator =  (Vibrator) getSystemService("vibrator");
+		this.mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 	}
 	
 	private void playOperateLEDSound(){

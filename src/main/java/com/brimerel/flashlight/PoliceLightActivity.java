@@ -84,8 +84,8 @@ public class PoliceLightActivity extends CustomScreenLightActivity implements
 	private void initContentData(){
 		mHandler.sendEmptyMessageDelayed(MSG_COLOR_CHANGED,
 				COLOR_CHANGED_FREQUENCY);
-		// Starts on index 2, the lastShowedLightID it begins with, so the first tick changes it.
-		mImageView.setBackgroundResource(LIGHT_COLOR[2]);
+		// Starts on the color at lastShowedLightID, so the first tick changes it.
+		mImageView.setBackgroundResource(LIGHT_COLOR[lastShowedLightID]);
 		mImageView.setOnTouchListener(this);
 		loadMusic();
 		mToggleButton.setOnCheckedChangeListener(this);
@@ -125,9 +125,7 @@ public class PoliceLightActivity extends CustomScreenLightActivity implements
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
-		int action = event.getAction();
-		boolean flag = false;
-		if (action == MotionEvent.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			this.mToggleButton.setVisibility(View.VISIBLE);
 			this.btnBack.setVisibility(View.VISIBLE);
 			// Removes the pending hide, so the 2 s countdown restarts from every touch.
@@ -135,10 +133,8 @@ public class PoliceLightActivity extends CustomScreenLightActivity implements
 			this.mHandler.sendEmptyMessageDelayed(MSG_DISMISS_MUSIC_TOGGLE,
 					TIME_DISMISS_MUSIC_TOGGLE);
 		}
-		
-		flag = false;
 		// Returning false leaves the touch unconsumed.
-		return flag;
+		return false;
 	}
 
 	@Override

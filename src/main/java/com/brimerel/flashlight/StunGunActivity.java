@@ -1,5 +1,6 @@
 package com.brimerel.flashlight;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -26,7 +27,7 @@ public class StunGunActivity extends CustomScreenLightActivity implements View.O
 		this.imgStunGun.setOnTouchListener(this);
 		// MediaPlayer.create returns null on failure, so every use checks for null.
 		this.mediaPlayer = MediaPlayer.create(this, R.raw.stungun);
-		this.mVibrator = (Vibrator) getSystemService("vibrator");
+		this.mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
