@@ -38,8 +38,8 @@ public class ColorLightActivity extends CustomScreenLightActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.colorlight);
-		color_bg = (TextView) findViewById(R.id.color_bg);
-		layout = (RelativeLayout) findViewById(R.id.colorlight_layout);
+		color_bg = findViewById(R.id.color_bg);
+		layout = findViewById(R.id.colorlight_layout);
 
 		Display display = getWindow().getWindowManager().getDefaultDisplay();
 		// The picker is half the display height and 70% of its width; a 1280x720 display gives 640

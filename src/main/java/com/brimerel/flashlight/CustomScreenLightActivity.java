@@ -53,8 +53,8 @@ public class CustomScreenLightActivity extends Activity implements View.OnClickL
 	}
 	
 	private void initContentView(){
-		contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
-		btnBack = (Button)findViewById(R.id.back);
+		contentFrameLayout = findViewById(R.id.content_frame);
+		btnBack = findViewById(R.id.back);
 	}
 	
 	protected void dismissBack(){

@@ -27,7 +27,7 @@ public class LighterLightActivity extends CustomScreenLightActivity implements V
 	}
 	
 	private void initContentView() {
-		this.imgLighter = ((ImageView) findViewById(R.id.bg));
+		this.imgLighter = findViewById(R.id.bg);
 	}
 	
 	private void loadMedia(){

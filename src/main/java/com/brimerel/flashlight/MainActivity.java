@@ -55,9 +55,9 @@ public class MainActivity extends Activity implements
 		setContentView(R.layout.main);
 		
 		new gogetit(this);
-		torch = (ImageButton) findViewById(R.id.torch_bg);
-		btn_more = (ImageButton) findViewById(R.id.btn_more);
-		mSurface = (PreviewSurface) findViewById(R.id.surface);
+		torch = findViewById(R.id.torch_bg);
+		btn_more = findViewById(R.id.btn_more);
+		mSurface = findViewById(R.id.surface);
 		mSurface.setCallback(this);
 		initSoundResource();
 		initVibrateSource();

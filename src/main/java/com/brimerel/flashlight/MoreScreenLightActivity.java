@@ -38,7 +38,7 @@ public class MoreScreenLightActivity extends Activity implements
 
 		setContentView(R.layout.screenlight);
 		flashlight_text = getResources().getStringArray(R.array.flashlight_name);
-		grid_Photo = (GridView) findViewById(R.id.grid_Photo);
+		grid_Photo = findViewById(R.id.grid_Photo);
 		grid_Photo.setAdapter(new ScreenLightAdapter(this));
 		grid_Photo.setOnItemClickListener(this);
 	}
@@ -74,11 +74,11 @@ public class MoreScreenLightActivity extends Activity implements
 				convertView = mLayoutInflater.inflate(
 						R.layout.screenlight_item, null);
 			}
-			ImageView imageView = (ImageView) convertView
+			ImageView imageView = convertView
 					.findViewById(R.id.image_gallery_item);
-			TextView textView = (TextView) convertView
+			TextView textView = convertView
 					.findViewById(R.id.text_flashlight_name);
-			ImageView rightLine = (ImageView) convertView
+			ImageView rightLine = convertView
 					.findViewById(R.id.rightLine);
 
 			imageView.setBackgroundResource(flashlight_image[position]);

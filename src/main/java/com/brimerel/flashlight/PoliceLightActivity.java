@@ -94,8 +94,8 @@ public class PoliceLightActivity extends CustomScreenLightActivity implements
 	}
 	
 	private void initContentView() {
-		this.mImageView = ((ImageView) findViewById(R.id.police));
-		this.mToggleButton = ((ToggleButton) findViewById(R.id.ToggleButton01));
+		this.mImageView = findViewById(R.id.police);
+		this.mToggleButton = findViewById(R.id.ToggleButton01);
 	}
 	
 	private void loadMusic(){

@@ -22,7 +22,7 @@ public class StunGunActivity extends CustomScreenLightActivity implements View.O
 		super.onCreate(savedInstanceState);
 		// Goes through the parent's override, which puts the layout inside the content frame.
 		setContentView(R.layout.horrible);
-		this.imgStunGun = ((ImageView) findViewById(R.id.bg));
+		this.imgStunGun = findViewById(R.id.bg);
 		this.imgStunGun.setBackgroundResource(R.drawable.bg_stungun);
 		this.imgStunGun.setOnTouchListener(this);
 		// MediaPlayer.create returns null on failure, so every use checks for null.
